@@ -47,9 +47,8 @@ public class Main {
                 new Option("j", "json", true, "input a single file containing one data item or an array of data items"));
         inputOptionGroup.addOption(new Option("f", "folder", true, "input a folder containing files with one data item or an array of data items"));
         inputOptionGroup.addOption(new Option("s", "server", false, "wait for input via HTTP interface " + BASE_URL + ":" + PORT + HTTP_INTERFACE));
-        // Exactly one of -j, -f or -s must be given. The group is exclusive and required, so
-        // parsing fails on none or on two.
-        inputOptionGroup.setRequired(true);
+        // At most one of -j, -f or -s may be given: the group is exclusive, so parsing fails on
+        // two. With none, the help is printed further down.
         options.addOptionGroup(inputOptionGroup);
 
         // output options
@@ -88,8 +87,7 @@ public class Main {
             System.exit(-1);
         }
 
-        // Because an input option is required, "-h" on its own fails parsing, and the catch above
-        // prints the help and exits with -1.
+        // "-h" prints the help and ends with exit code 0.
         if (cmd.hasOption("h")) {
 
             formatter.printHelp(APP_NAME, header, options, footer, true);
