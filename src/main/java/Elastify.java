@@ -264,10 +264,15 @@ public class Elastify extends Thread{
 
     public void close() {
         outputStream.println("Successfully added " + successfullyAdded + "/" + (successfullyAdded+errors) + " documents to " + BASE_URL + ":" + PORT + "/" + index + "/" + type);
-        // Closes the shared static client, which ends uploads for every instance.
-        client.close();
+        // Closes the shared static client and ID logger, which ends uploads for every instance;
+        // closing another instance afterwards finds them gone.
+        if (client != null) {
+            client.close();
+            client = null;
+        }
         if (idLogger != null) {
             idLogger.close();
+            idLogger = null;
         }
     }
 

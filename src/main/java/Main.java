@@ -285,6 +285,9 @@ public class Main {
                     interruptedException.printStackTrace();
                 }
             }
+            for (Elastify e: elastifies) {
+                e.close();
+            }
             System.out.println("Bulk Integration completed in " + (System.currentTimeMillis() - start) + " ms");
             // The explicit exit ends the process even if other non-daemon threads are still
             // running.
@@ -308,6 +311,7 @@ public class Main {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                elastify.close();
             }
         }
     }
