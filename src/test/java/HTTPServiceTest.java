@@ -12,8 +12,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Needs the service started by Main and listening at localhost:8000/dis. Results are printed, not
- * asserted.
+ * Needs a running Elasticsearch node (stubs/ElasticsearchNode.java); starts the service through
+ * Main on localhost:8000/dis and fails on any response code other than the one expected.
  */
 class HTTPServiceTest {
 
@@ -21,7 +21,7 @@ class HTTPServiceTest {
     private static final String SERVER = "http://localhost:8000/dis";
 
     /**
-     * Nine sample bodies, picked at random. The first seven are identical and the eighth differs
+     * Ten sample bodies, picked at random. The first eight are identical and the ninth differs
      * only in its source value. The last also lacks the closing quote after thumbnailURL, so it
      * cannot be parsed and should get 400.
      */
@@ -122,6 +122,7 @@ class HTTPServiceTest {
      * walks a snapshot and never throws ConcurrentModificationException.
      */
     List<Caller> callers = new CopyOnWriteArrayList<>();
+    List<String> unexpectedResponses = new CopyOnWriteArrayList<>();
 
     @BeforeEach
     void setUp() {
@@ -148,7 +149,7 @@ class HTTPServiceTest {
             Assertions.fail("Some exception occurred, stress test failed!");
             e.printStackTrace();
         }
-
+        Assertions.assertEquals(List.of(), unexpectedResponses);
     }
 
     private class Caller extends Thread {
@@ -162,7 +163,8 @@ class HTTPServiceTest {
                 int randomNum = ThreadLocalRandom.current().nextInt(0, REQUESTS.length);
 
                 try {
-                    sendPost(SERVER, REQUESTS[randomNum]);
+                    // The last two bodies are invalid, the others are written to the index.
+                    sendPost(SERVER, REQUESTS[randomNum], randomNum < REQUESTS.length - 2 ? 201 : 400);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -178,7 +180,7 @@ class HTTPServiceTest {
         }
     }
 
-    private void sendPost(String url, String content) throws Exception {
+    private void sendPost(String url, String content, int expectedCode) throws Exception {
         URL obj = new URL(url);
         HttpURLConnection con = (HttpURLConnection) obj.openConnection();
 
@@ -201,8 +203,8 @@ class HTTPServiceTest {
         //HTTP success: 201 -> JSON inserted at Elasticsearch
         //Other HTTP success: 200 -> No Elasticsearch connection, JSON still valid
         int responseCode = con.getResponseCode();
-        // The response code is only printed and never compared with the expected values listed
-        // above.
+        if (responseCode != expectedCode)
+            unexpectedResponses.add(responseCode + " instead of " + expectedCode + " for " + content);
         System.out.println("\nSending 'POST' request to URL : " + url);
         System.out.println("Post parameters : " + content);
         System.out.println("Response Code : " + responseCode);
