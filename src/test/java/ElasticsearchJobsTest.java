@@ -66,17 +66,11 @@ class ElasticsearchJobsTest {
         return hits;
     }
 
-    String write(String name, String content) throws Exception {
-        Path file = dir.resolve(name);
-        Files.createDirectories(file.getParent());
-        return Files.writeString(file, content).toString();
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     void fileItemsAreWrittenWithGeneratedFields() throws Exception {
         String index = INDEX + "-file";
-        String printed = Jobs.run(0, Jobs.MAIN, "-j", write("items.json", "[" + MENTIONS + ", " + INVALID + ", " + PROJECT + "]"), "-e", index);
+        String printed = Jobs.run(0, Jobs.MAIN, "-j", Jobs.write(dir, "items.json", "[" + MENTIONS + ", " + INVALID + ", " + PROJECT + "]"), "-e", index);
         assertTrue(printed.contains("Writing 2 to the \"" + index + "\" index"), printed);
         assertTrue(printed.contains("Successfully written  2 to the \"" + index + "\" index"), printed);
 
@@ -101,8 +95,8 @@ class ElasticsearchJobsTest {
     @Test
     void folderItemsAreWrittenAndIdsAppended() throws Exception {
         String index = INDEX + "-folder";
-        write("folder/mentions.json", MENTIONS);
-        write("folder/items.json", "[" + PROJECT + ", " + INVALID + ", " + PROJECT + "]");
+        Jobs.write(dir, "folder/mentions.json", MENTIONS);
+        Jobs.write(dir, "folder/items.json", "[" + PROJECT + ", " + INVALID + ", " + PROJECT + "]");
         String ids = dir.resolve("ids.txt").toString();
         for (int run = 0; run < 2; run++) {
             String printed = Jobs.run(0, Jobs.MAIN, "-f", dir.resolve("folder").toString(), "-e", index, "-i", ids);
@@ -117,9 +111,9 @@ class ElasticsearchJobsTest {
     void chunkModeWritesEveryValidItem() throws Exception {
         String index = INDEX + "-chunks";
         for (int i = 0; i < 4; i++) {
-            write("folder/items" + i + ".json", "[" + PROJECT + ", " + INVALID + ", " + PROJECT + "]");
+            Jobs.write(dir, "folder/items" + i + ".json", "[" + PROJECT + ", " + INVALID + ", " + PROJECT + "]");
         }
-        write("folder/mentions.json", MENTIONS);
+        Jobs.write(dir, "folder/mentions.json", MENTIONS);
         String printed = Jobs.run(0, Jobs.MAIN, "-f", dir.resolve("folder").toString(), "-c", "2", "-t", "4", "-e", index);
         assertTrue(printed.contains("Bulk Integration completed in"), printed);
         for (String thread : List.of("[ValidatorV0]", "[ValidatorV1]", "[Elastify E0] done!", "[Elastify E1] done!")) {
@@ -154,7 +148,7 @@ class ElasticsearchJobsTest {
 
     @Test
     void elastifyCountsTheMovingIndex() throws Exception {
-        Jobs.run(0, Jobs.MAIN, "-j", write("item.json", PROJECT), "-e", "moving");
+        Jobs.run(0, Jobs.MAIN, "-j", Jobs.write(dir, "item.json", PROJECT), "-e", "moving");
         client.admin().indices().prepareRefresh("moving").get();
         long count = client.prepareSearch("moving").setSize(0).get().getHits().totalHits();
         assertTrue(Jobs.run(0, "main.java.Elastify").contains("Number of Documents: " + count));

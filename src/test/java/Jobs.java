@@ -6,6 +6,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -46,6 +47,13 @@ class Jobs {
             Thread.sleep(200);
         }
         Assertions.assertTrue(Files.readString(output.toPath()).contains(text), "no \"" + text + "\"");
+    }
+
+    /** Writes a file of test data, with its folders, and returns its path. */
+    static String write(Path dir, String name, String content) throws Exception {
+        Path file = dir.resolve(name);
+        Files.createDirectories(file.getParent());
+        return Files.writeString(file, content).toString();
     }
 
     static HttpResponse<String> send(String method, String body) throws Exception {

@@ -33,19 +33,13 @@ class ValidationJobsTest {
     @TempDir
     Path dir;
 
-    String write(String name, String content) throws Exception {
-        Path file = dir.resolve(name);
-        Files.createDirectories(file.getParent());
-        return Files.writeString(file, content).toString();
-    }
-
     @Test
     void jsonFileReportsEachInvalidItem() throws Exception {
-        String single = Jobs.run(0, Jobs.MAIN, "-j", write("one.json", VALID));
+        String single = Jobs.run(0, Jobs.MAIN, "-j", Jobs.write(dir, "one.json", VALID));
         assertTrue(single.contains("Passed 1/1 tests!"), single);
         assertFalse(single.contains("=== Begin Report"), single);
 
-        String array = write("array.json", ARRAY);
+        String array = Jobs.write(dir, "array.json", ARRAY);
         String printed = Jobs.run(0, Jobs.MAIN, "-j", array);
         assertFalse(printed.contains("=== Begin Report (" + array + "[0]) ==="), printed);
         for (int i = 1; i < 4; i++) {
@@ -56,10 +50,10 @@ class ValidationJobsTest {
 
     @Test
     void folderValidatesItsReadableFilesOnly() throws Exception {
-        write("folder/one.json", VALID);
-        write("folder/array.json", ARRAY);
-        write("folder/broken.json", "{broken");
-        write("folder/sub/skipped.json", VALID);
+        Jobs.write(dir, "folder/one.json", VALID);
+        Jobs.write(dir, "folder/array.json", ARRAY);
+        Jobs.write(dir, "folder/broken.json", "{broken");
+        Jobs.write(dir, "folder/sub/skipped.json", VALID);
         String printed = Jobs.run(0, Jobs.MAIN, "-f", dir.resolve("folder").toString());
         assertTrue(printed.contains("IOException in " + dir.resolve("folder/broken.json")), printed);
         assertTrue(printed.contains("Passed 2/5 tests!"), printed);
@@ -70,7 +64,7 @@ class ValidationJobsTest {
 
     @Test
     void reportIsAppendedToTheValidationFile() throws Exception {
-        String array = write("array.json", ARRAY);
+        String array = Jobs.write(dir, "array.json", ARRAY);
         String report = dir.resolve("report.txt").toString();
         Jobs.run(0, Jobs.MAIN, "-j", array, "-v", report);
         String printed = Jobs.run(0, Jobs.MAIN, "-j", array, "-v", report);
@@ -82,7 +76,7 @@ class ValidationJobsTest {
 
     @Test
     void debugReportsValidItemsToo() throws Exception {
-        String one = write("one.json", VALID);
+        String one = Jobs.write(dir, "one.json", VALID);
         String printed = Jobs.run(0, Jobs.MAIN, "-d", "-j", one);
         assertTrue(printed.contains("=== Begin Report (" + one + ") ==="), printed);
         assertTrue(printed.contains("Passed 1/1 tests!"), printed);
@@ -122,7 +116,7 @@ class ValidationJobsTest {
 
     @Test
     void elastifyWithoutNodeCannotConnect() throws Exception {
-        String printed = Jobs.run(255, Jobs.MAIN, "-j", write("one.json", VALID), "-e", "nowhere");
+        String printed = Jobs.run(255, Jobs.MAIN, "-j", Jobs.write(dir, "one.json", VALID), "-e", "nowhere");
         assertTrue(printed.contains("Cannot connect to specified Elasticsearch cluster!"), printed);
     }
 
