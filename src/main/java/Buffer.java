@@ -32,9 +32,10 @@ public class Buffer implements JSONListener, JSONProvider {
     @Override
     public Stack<String> provideValidJSON() throws InterruptedException {
         synchronized (contentSync) {
-            // Waits up to five seconds or until notified, then takes one batch. Returns null when
-            // nothing is queued, so callers must accept null.
-            contentSync.wait(5000);
+            // Waits, only while nothing is queued and the buffer is open, up to five seconds or
+            // until notified, then takes one batch. Returns null when nothing is queued, so callers
+            // must accept null.
+            if (buffer.isEmpty() && !closed) contentSync.wait(5000);
             Stack<String> removedStack = null;
             if (buffer.size() > 0) {
                 removedStack = buffer.poll();

@@ -60,6 +60,7 @@ public class Elastify extends Thread{
         try {
             Elastify elastify = new Elastify("moving", "publication", null);
             System.out.println("Number of Documents: " + elastify.indexSize());
+            elastify.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -121,7 +122,7 @@ public class Elastify extends Thread{
         while (!buffer.isClosed() || buffer.size() > 0) {
             try {
                 Stack<String> jsonObjects = buffer.provideValidJSON();
-                // A null stack means the five-second wait ended with nothing queued.
+                // A null stack means nothing was queued, after the wait or on close.
                 outputStream.println("[Elastify " + name + "] received " + (jsonObjects != null ? jsonObjects.size() + " documents!" : " unnecessary wake up!"));
                 BulkResponse response = bulkUpload(jsonObjects);
                 if (response != null) {
@@ -163,7 +164,16 @@ public class Elastify extends Thread{
                 String _id = generateDocumentID();
                 FieldGenerator fieldGenerator = new FieldGenerator(_id);
 
-                DataItem dataItem = mapper.readValue(jsonObjects.pop(), DataItem.class);
+                DataItem dataItem;
+                try {
+                    dataItem = mapper.readValue(jsonObjects.pop(), DataItem.class);
+                } catch (IOException e) {
+                    // A document that does not map is counted as an error, and the others are
+                    // still sent.
+                    e.printStackTrace();
+                    errors++;
+                    continue;
+                }
                 dataItem.setIdentifier(_id);
                 dataItem = fieldGenerator.generateFields(dataItem);
 
@@ -184,8 +194,8 @@ public class Elastify extends Thread{
                     try {
                         String json = mapper.writeValueAsString(dataItem);
                         // upload parses the JSON again and assigns a new ID of its own.
-                        upload(json);
-                        successfullyAdded++;
+                        if (upload(json) != null) successfullyAdded++;
+                        else errors++;
                     } catch (OutOfMemoryError e1) {
                         outputStream.println("Document title=\"" + dataItem.getTitle() + "\" too large to process individually!!");
                         errors++;

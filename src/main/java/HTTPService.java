@@ -125,6 +125,11 @@ public class HTTPService {
                     os.write(response.getBytes());
                     os.close();
                     break;
+                default:
+                    // Other methods get 405 without a body, which also suits HEAD.
+                    t.sendResponseHeaders(405, -1);
+                    t.close();
+                    break;
             }
         }
     }

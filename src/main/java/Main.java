@@ -207,11 +207,15 @@ public class Main {
             catch (IOException ioException) {
                 System.err.println("Cannot access ID log file \"" + logIDsToFile + "\"");
                 System.err.println(ioException.getLocalizedMessage());
+                System.exit(-1);
             }
         }
 
         if (serverMode) {
-            if (validator == null) System.err.println("Stream validator in server mode not supported!");
+            if (validator == null) {
+                System.err.println("Stream validator in server mode not supported!");
+                System.exit(-1);
+            }
             HttpServer server;
             try {
 
@@ -272,6 +276,7 @@ public class Main {
                 catch (IOException ioException) {
                     System.err.println("Cannot access ID log file \"" + logIDsToFile + "\"");
                     System.err.println(ioException.getLocalizedMessage());
+                    System.exit(-1);
                 }
             }
             long start = System.currentTimeMillis();

@@ -27,7 +27,8 @@ public class MultithreadedStreamValidator extends StreamValidator {
     @Override()
     public void streamValidateFiles(List<String> fileNames, JSONListener listener) {
         if(fileNames == null) return;
-        int numberOfThreads = Math.min(fileNames.size(), maximumThreads);
+        // An empty list still gets one thread, so the listener is closed below.
+        int numberOfThreads = Math.max(1, Math.min(fileNames.size(), maximumThreads));
         // For example, 10 files with 4 threads gives a chunk of 2 and a remainder of 2. V0 takes 4
         // files and V1 to V3 take 2 each.
         int threadChunkSize = fileNames.size()/numberOfThreads;

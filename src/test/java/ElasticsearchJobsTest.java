@@ -32,6 +32,8 @@ class ElasticsearchJobsTest {
             + " \"metadata_organisations\": [{\"name\": \"Org\"}]}";
     static final String PROJECT = "{\"title\": \"Project\", \"docType\": \"project\", \"source\": \"CORE\"}";
     static final String INVALID = "{\"title\": \"Invalid\", \"docType\": \"project\", \"source\": \"SocialMedia\"}";
+    // valid by the schema, but its openAccess does not fit the model's Integer
+    static final String UNMAPPABLE = "{\"title\": \"Unmappable\", \"docType\": \"project\", \"source\": \"CORE\", \"openAccess\": 3000000000}";
     static final String INDEX = "jobs-" + System.currentTimeMillis();
 
     static Process node;
@@ -70,9 +72,10 @@ class ElasticsearchJobsTest {
     @SuppressWarnings("unchecked")
     void fileItemsAreWrittenWithGeneratedFields() throws Exception {
         String index = INDEX + "-file";
-        String printed = Jobs.run(0, Jobs.MAIN, "-j", Jobs.write(dir, "items.json", "[" + MENTIONS + ", " + INVALID + ", " + PROJECT + "]"), "-e", index);
-        assertTrue(printed.contains("Writing 2 to the \"" + index + "\" index"), printed);
+        String printed = Jobs.run(0, Jobs.MAIN, "-j", Jobs.write(dir, "items.json", "[" + MENTIONS + ", " + INVALID + ", " + UNMAPPABLE + ", " + PROJECT + "]"), "-e", index);
+        assertTrue(printed.contains("Writing 3 to the \"" + index + "\" index"), printed);
         assertTrue(printed.contains("Successfully written  2 to the \"" + index + "\" index"), printed);
+        assertTrue(printed.contains("Successfully added 2/3 documents"), printed);
 
         SearchHit[] hits = documents(index);
         assertEquals(2, hits.length);
@@ -105,6 +108,12 @@ class ElasticsearchJobsTest {
         String[] written = Arrays.stream(documents(index)).map(SearchHit::getId).sorted().toArray(String[]::new);
         assertEquals(6, written.length);
         assertEquals(List.of(written), Files.readAllLines(Path.of(ids)).stream().sorted().toList());
+
+        String unopenable = dir.resolve("none/ids.txt").toString();
+        String printed = Jobs.run(255, Jobs.MAIN, "-f", dir.resolve("folder").toString(), "-e", index, "-i", unopenable);
+        assertTrue(printed.contains("Cannot access ID log file"), printed);
+        printed = Jobs.run(255, Jobs.MAIN, "-f", dir.resolve("folder").toString(), "-e", index, "-i", unopenable, "-c", "2");
+        assertTrue(printed.contains("Cannot access ID log file"), printed);
     }
 
     @Test
@@ -124,6 +133,12 @@ class ElasticsearchJobsTest {
             assertTrue(Integer.parseInt(received.group(1)) <= 2, printed);
         }
         assertEquals(9, documents(index).length);
+        Matcher took = Pattern.compile("completed in (\\d+) ms").matcher(printed);
+        assertTrue(took.find() && Long.parseLong(took.group(1)) < 5000, printed);
+
+        Files.createDirectories(dir.resolve("empty"));
+        printed = Jobs.run(0, Jobs.MAIN, "-f", dir.resolve("empty").toString(), "-c", "2", "-e", index);
+        assertTrue(printed.contains("Bulk Integration completed in"), printed);
     }
 
     @Test

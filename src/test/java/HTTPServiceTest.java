@@ -146,8 +146,8 @@ class HTTPServiceTest {
         } catch (Exception e) {
             // Only exceptions on the test thread fail the test. Errors inside Caller threads are
             // printed and ignored.
-            Assertions.fail("Some exception occurred, stress test failed!");
             e.printStackTrace();
+            Assertions.fail("Some exception occurred, stress test failed!");
         }
         Assertions.assertEquals(List.of(), unexpectedResponses);
     }
@@ -203,6 +203,7 @@ class HTTPServiceTest {
         //HTTP success: 201 -> JSON inserted at Elasticsearch
         //Other HTTP success: 200 -> No Elasticsearch connection, JSON still valid
         int responseCode = con.getResponseCode();
+        con.disconnect();
         if (responseCode != expectedCode)
             unexpectedResponses.add(responseCode + " instead of " + expectedCode + " for " + content);
         System.out.println("\nSending 'POST' request to URL : " + url);

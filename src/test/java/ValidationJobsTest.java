@@ -102,6 +102,7 @@ class ValidationJobsTest {
             assertEquals("400 Could not instantiate JSON object!", answer("POST", "{\"title: \"x\"}"));
             assertEquals("405 GET requests are not supported!", answer("GET", ""));
             assertEquals("405 PUT requests are not supported!", answer("PUT", ""));
+            assertEquals("405 ", answer("DELETE", ""));
         } finally {
             service.destroy();
             service.waitFor();
