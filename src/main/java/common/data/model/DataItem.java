@@ -128,7 +128,7 @@ public class DataItem {
     @JsonProperty("lawSpecific_metadata")
     private Object lawSpecificMetadata;
     @JsonProperty("duplicateSpecific_metadata")
-    private Object duplicateSpecific_metadata;
+    private Object duplicateSpecificMetadata;
     @JsonProperty("temporal_metadata")
     private Object temporalMetadata;
     @JsonProperty("videoSpecific_metadata")
@@ -615,13 +615,13 @@ public class DataItem {
 
     
     @JsonProperty("duplicateSpecific_metadata")
-    public Object getDuplicateSpecific_metadata() {
-        return duplicateSpecific_metadata;
+    public Object getDuplicateSpecificMetadata() {
+        return duplicateSpecificMetadata;
     }
 
     @JsonProperty("duplicateSpecific_metadata")
-    public void setDuplicateSpecific_metadata(Object duplicateSpecific_metadata) {
-        this.duplicateSpecific_metadata = duplicateSpecific_metadata;
+    public void setDuplicateSpecificMetadata(Object duplicateSpecificMetadata) {
+        this.duplicateSpecificMetadata = duplicateSpecificMetadata;
     }
 
     @JsonProperty("temporal_metadata")

@@ -107,9 +107,8 @@ public class MetadataOrganisation {
 		this.mentionID = mentionID;
 	}
 
-	// Fluent setter for mentionID; the parameter name differs from the JSON key "mentionID".
-	public MetadataOrganisation withLocalID(String localID) {
-		this.mentionID = localID;
+	public MetadataOrganisation withMentionID(String mentionID) {
+		this.mentionID = mentionID;
 		return this;
 	}
 

@@ -104,9 +104,8 @@ public class MetadataPerson {
 		this.mentionID = mentionID;
 	}
 
-	// Fluent setter for mentionID; the parameter name differs from the JSON key "mentionID".
-	public MetadataPerson withLocalID(String localID) {
-		this.mentionID = localID;
+	public MetadataPerson withMentionID(String mentionID) {
+		this.mentionID = mentionID;
 		return this;
 	}
 
