@@ -36,12 +36,7 @@ public class Buffer implements JSONListener, JSONProvider {
             // until notified, then takes one batch. Returns null when nothing is queued, so callers
             // must accept null.
             if (buffer.isEmpty() && !closed) contentSync.wait(5000);
-            Stack<String> removedStack = null;
-            if (buffer.size() > 0) {
-                removedStack = buffer.poll();
-            }
-
-            return removedStack;
+            return buffer.poll();
         }
     }
 

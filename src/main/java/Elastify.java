@@ -181,7 +181,7 @@ public class Elastify extends Thread{
                     String json = mapper.writeValueAsString(dataItem);
                     // Each document gets a fresh ID, which generateDocumentID logs before
                     // indexing.
-                    bulkRequest.add(client.prepareIndex(index, type, String.valueOf(_id)).setSource(json));
+                    bulkRequest.add(client.prepareIndex(index, type, _id).setSource(json));
                 } catch (OutOfMemoryError e) {
                     // flush what has been collected so far, then try this document on its own
                     outputStream.println("Sending intermediate chunk of " + bulkRequest.numberOfActions() + " documents!");
@@ -205,8 +205,7 @@ public class Elastify extends Thread{
             }
         }
 
-        BulkResponse bulkResponse = sendBulk(bulkRequest);
-        return bulkResponse;
+        return sendBulk(bulkRequest);
     }
 
     private BulkResponse sendBulk(BulkRequestBuilder bulkRequest) {
@@ -245,7 +244,7 @@ public class Elastify extends Thread{
         dataItem.setIdentifier(_id);
         String json = mapper.writeValueAsString(fieldGenerator.generateFields(dataItem));
 
-        IndexRequestBuilder indexRequest = client.prepareIndex(index, type, String.valueOf(_id)).setSource(json);
+        IndexRequestBuilder indexRequest = client.prepareIndex(index, type, _id).setSource(json);
 
         try {
             IndexResponse response = indexRequest.get();

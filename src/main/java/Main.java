@@ -113,8 +113,7 @@ public class Main {
                 System.err.println("Folder " + folder + " is empty!");
                 System.exit(-1);
             }
-            int i;
-            for (i = 0; i < listOfFiles.length; i++) {
+            for (int i = 0; i < listOfFiles.length; i++) {
                 // Subdirectories are skipped, not searched.
                 if (listOfFiles[i].isFile()) {
                     files.add(listOfFiles[i].getAbsolutePath());

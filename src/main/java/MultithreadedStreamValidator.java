@@ -24,7 +24,7 @@ public class MultithreadedStreamValidator extends StreamValidator {
         this.maximumThreads = 10;
     }
 
-    @Override()
+    @Override
     public void streamValidateFiles(List<String> fileNames, JSONListener listener) {
         if(fileNames == null) return;
         // An empty list still gets one thread, so the listener is closed below.

@@ -106,10 +106,8 @@ public class Validator {
             System.exit(-1);
         }
 
-        JsonSchema schema = null;
         try {
-            schema = factory.getJsonSchema(cdmSchema);
-            return schema;
+            return factory.getJsonSchema(cdmSchema);
         } catch (ProcessingException e) {
             System.err.println("Schema Invalid! See stacktrace below:");
             e.printStackTrace();
