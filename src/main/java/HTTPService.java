@@ -25,39 +25,39 @@ public class HTTPService {
 
     private static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd 'at' hh:mm:ss z");
 
-    static class MyHandler implements HttpHandler {
+    static class RequestHandler implements HttpHandler {
 
         private Validator validator;
         private Elastify elastify;
 
-        public MyHandler(Validator validator, Elastify elastify) {
+        public RequestHandler(Validator validator, Elastify elastify) {
             this.validator = validator;
             this.elastify = elastify;
         }
 
         @Override
-        public void handle(HttpExchange t) throws IOException {
+        public void handle(HttpExchange exchange) throws IOException {
 
-            switch (t.getRequestMethod()) {
+            switch (exchange.getRequestMethod()) {
                 case "GET":
                     String response = "GET requests are not supported!";
                     // The content length is the string's char count, so response texts must stay
                     // single-byte characters.
-                    t.sendResponseHeaders(405, response.length());
-                    OutputStream os = t.getResponseBody();
+                    exchange.sendResponseHeaders(405, response.length());
+                    OutputStream os = exchange.getResponseBody();
                     os.write(response.getBytes());
                     os.close();
                     break;
                 case "PUT":
                     response = "PUT requests are not supported!";
-                    t.sendResponseHeaders(405, response.length());
-                    os = t.getResponseBody();
+                    exchange.sendResponseHeaders(405, response.length());
+                    os = exchange.getResponseBody();
                     os.write(response.getBytes());
                     os.close();
                     break;
                 case "POST":
 
-                    List<String> userAgents = t.getRequestHeaders().get("User-agent");
+                    List<String> userAgents = exchange.getRequestHeaders().get("User-agent");
 
                     // Log prefix has the form POST-Request/<each agent>@<time>, with one segment
                     // per User-agent value.
@@ -69,7 +69,7 @@ public class HTTPService {
                     }
 
                     userAgent += "@" + simpleDateFormat.format(new Date());
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(t.getRequestBody()));
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(exchange.getRequestBody()));
                     JsonNode jsonNode;
                     boolean valid = false;
 
@@ -78,8 +78,8 @@ public class HTTPService {
                     } catch (IOException e) {
                         response = "Could not instantiate JSON object!";
                         validator.outputStream.println(userAgent + ": " + response);
-                        t.sendResponseHeaders(400, response.length());
-                        os = t.getResponseBody();
+                        exchange.sendResponseHeaders(400, response.length());
+                        os = exchange.getResponseBody();
                         os.write(response.getBytes());
                         os.close();
                         // An unparsable body stops here with 400, before validation runs.
@@ -100,35 +100,35 @@ public class HTTPService {
                             IndexResponse indexResponse = elastify.upload(jsonNode.toString());
                             if (indexResponse != null) {
                                 response = "Successfully created document! ID: \"" + indexResponse.getId() + "\"";
-                                t.sendResponseHeaders(201, response.length());
+                                exchange.sendResponseHeaders(201, response.length());
                             } else {
                                 response = "Elasticsearch unreachable!";
-                                t.sendResponseHeaders(503, response.length());
+                                exchange.sendResponseHeaders(503, response.length());
                             }
                         } catch (IOException e) {
                             response = "Could not instantiate JSON object!";
-                            t.sendResponseHeaders(400, response.length());
+                            exchange.sendResponseHeaders(400, response.length());
                         } catch (NoNodeAvailableException e) {
                             response = "Elasticsearch unreachable!";
-                            t.sendResponseHeaders(503, response.length());
+                            exchange.sendResponseHeaders(503, response.length());
                         }
                     } else if (valid) {
                         response = "JSON is valid!";
-                        t.sendResponseHeaders(200, response.length());
+                        exchange.sendResponseHeaders(200, response.length());
                     } else {
                         response = "Invalid JSON, see log files!";
-                        t.sendResponseHeaders(400, response.length());
+                        exchange.sendResponseHeaders(400, response.length());
                     }
 
                     validator.outputStream.println(userAgent + ": " + response);
-                    os = t.getResponseBody();
+                    os = exchange.getResponseBody();
                     os.write(response.getBytes());
                     os.close();
                     break;
                 default:
                     // Other methods get 405 without a body, which also suits HEAD.
-                    t.sendResponseHeaders(405, -1);
-                    t.close();
+                    exchange.sendResponseHeaders(405, -1);
+                    exchange.close();
                     break;
             }
         }

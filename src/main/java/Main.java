@@ -221,7 +221,7 @@ public class Main {
                 // This binds to localhost only. A backlog of 0 leaves the queue length to the
                 // system default.
                 server = HttpServer.create(new InetSocketAddress(BASE_URL, PORT), 0);
-                server.createContext(HTTP_INTERFACE, new HTTPService.MyHandler(validator, elastify));
+                server.createContext(HTTP_INTERFACE, new HTTPService.RequestHandler(validator, elastify));
                 // In server mode, -t is the whole handler pool, with a default of 10 and a minimum
                 // of 1.
                 int maxThreads = 10;
